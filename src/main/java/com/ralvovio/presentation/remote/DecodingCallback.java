@@ -1,0 +1,50 @@
+package com.ralvovio.presentation.remote;
+
+import com.ralvovio.Call;
+import com.ralvovio.Callback;
+import com.ralvovio.Response2;
+import com.ralvovio.ResponseBody;
+import com.ralvovio.StringDecoder;
+import com.ralvovio.StringExt;
+
+import java.io.IOException;
+
+import rx.Subscriber;
+
+/**
+ * A 200 response with a non-empty body is trimmed, passed through StringDecoder and emitted once,
+ * then completes. Any other status or an empty body ends with NullPointerException, and exceptions
+ * pass to onError.
+ */
+public final class DecodingCallback implements Callback {
+    final Subscriber val$subscriber;
+
+    DecodingCallback(Subscriber subscriber) {
+        val$subscriber = subscriber;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException iOException) {
+        val$subscriber.onError(iOException);
+    }
+
+    @Override
+    public void onResponse(Call call, Response2 response) {
+        try {
+            if (response.code() == 200) {
+                ResponseBody body = response.body();
+                String decoded = body != null ? body.string() : null;
+                if (decoded != null && decoded.length() != 0) {
+                    val$subscriber.onNext(StringDecoder.decode(StringExt.trim(decoded).toString()));
+                    val$subscriber.onCompleted();
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            val$subscriber.onError(e);
+            return;
+        }
+        val$subscriber.onError(new NullPointerException());
+    }
+}
