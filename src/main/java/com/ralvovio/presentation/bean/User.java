@@ -108,7 +108,7 @@ public class User {
         if(subscribeUrl.startsWith("https://") || subscribeUrl.startsWith("http://")) {
             return subscribeUrl;
         }
-        return RemoteConfig.instance.getHost2() + subscribeUrl;
+        return RemoteConfig.INSTANCE.getHost2() + subscribeUrl;
     }
 
     public String getTelegramId() {

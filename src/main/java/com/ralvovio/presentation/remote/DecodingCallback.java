@@ -1,13 +1,14 @@
 package com.ralvovio.presentation.remote;
 
-import com.ralvovio.Call;
-import com.ralvovio.Callback;
-import com.ralvovio.Response2;
-import com.ralvovio.ResponseBody;
 import com.ralvovio.StringDecoder;
 import com.ralvovio.StringExt;
 
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import rx.Subscriber;
 
@@ -29,7 +30,7 @@ public final class DecodingCallback implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, Response2 response) {
+    public void onResponse(Call call, Response response) {
         try {
             if (response.code() == 200) {
                 ResponseBody body = response.body();

@@ -8,14 +8,12 @@ import com.ralvovio.AppInfo;
 import com.ralvovio.Defaults;
 import com.ralvovio.ExtraObjects;
 import com.ralvovio.Function1;
-import com.ralvovio.HttpClient;
 import com.ralvovio.HttpUtil;
 import com.ralvovio.JsonUtil;
 import com.ralvovio.Logger;
 import com.ralvovio.Md5Util;
 import com.ralvovio.ObjectsUtil;
 import com.ralvovio.PrefStore;
-import com.ralvovio.Request;
 import com.ralvovio.RuleStore;
 import com.ralvovio.StringExt;
 import com.ralvovio.StringUtils;
@@ -37,6 +35,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -117,14 +118,16 @@ public final class RemoteConfig {
         return new HostEntity("https://app-host.example/");
     }
 
-    // Returns the stored value as is; the default is not applied here.
+    // Only a missing value is replaced by defaultValue.
     private final Boolean getBooleanValue(String key, Boolean defaultValue) {
-        return getConfigStore().getBoolean(Md5Util.md5(key));
+        Boolean value = getConfigStore().getBoolean(Md5Util.md5(key));
+        return value != null ? value : defaultValue;
     }
 
-    // Returns the stored value as is; the default is not applied here.
+    // Only a missing value is replaced by defaultValue.
     private final Integer getIntValue(String key, Integer defaultValue) {
-        return getConfigStore().getInt(Md5Util.md5(key));
+        Integer value = getConfigStore().getInt(Md5Util.md5(key));
+        return value != null ? value : defaultValue;
     }
 
     /**
@@ -152,7 +155,7 @@ public final class RemoteConfig {
     }
 
     private static final void enqueueDecodedRequest(String url, Subscriber subscriber) {
-        new HttpClient.Builder().build().newCall(new Request.Builder().url(url).get().build())
+        new OkHttpClient.Builder().build().newCall(new Request.Builder().url(url).get().build())
                 .enqueue(new DecodingCallback(subscriber));
     }
 
@@ -240,7 +243,7 @@ public final class RemoteConfig {
     }
 
     private static final void enqueueTextRequest(String url, Subscriber subscriber) {
-        new HttpClient.Builder().addInterceptor(RemoteInterceptor.Companion.create()).build()
+        new OkHttpClient.Builder().addInterceptor(RemoteInterceptor.signer.newInterceptor()).build()
                 .newCall(new Request.Builder().url(url).get().build()).enqueue(new TextCallback(subscriber));
     }
 
@@ -613,7 +616,7 @@ public final class RemoteConfig {
     }
 
     /**
-     * A missing value yields 1. The 0 passed in is not applied.
+     * A missing value yields 0.
      */
     public final int getCaptchaLoginMode() {
         Integer mode = getIntValue("captcha_l", 0);

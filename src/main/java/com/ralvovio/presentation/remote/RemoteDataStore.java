@@ -2,7 +2,7 @@ package com.ralvovio.presentation.remote;
 
 import rx.Observable;
 
-public final class RemoteDataStore extends RemoteServiceBase implements IRemoteDataStore {
+public final class RemoteDataStore extends RemoteServiceBase<IRemoteRetrofit> implements IRemoteDataStore {
     public final static RemoteDataStore INSTANCE = new RemoteDataStore();
 
     private RemoteDataStore() {

@@ -8,18 +8,11 @@ import com.ralvovio.AppContextHolder;
 import com.ralvovio.AppInfo;
 import com.ralvovio.AuthSession;
 import com.ralvovio.CollectionUtils;
-import com.ralvovio.FormBody;
-import com.ralvovio.Interceptor;
 import com.ralvovio.Logger;
 import com.ralvovio.Md5Util;
-import com.ralvovio.MediaTypes;
 import com.ralvovio.ObjectsUtil;
 import com.ralvovio.PackageUtils;
-import com.ralvovio.Request;
-import com.ralvovio.RequestBody;
 import com.ralvovio.RequestDumper;
-import com.ralvovio.Response;
-import com.ralvovio.ResponseBody;
 import com.ralvovio.StringExt;
 import com.ralvovio.StringUtils;
 import com.ralvovio.TextTransform;
@@ -27,6 +20,14 @@ import com.ralvovio.TextTransform;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 远程请求拦截器
@@ -86,9 +87,9 @@ public final class RemoteInterceptor implements Interceptor {
                         builder.append(jsonStr);
                     }
                     reqBuilder.header("Content-Type", "application/json;charset:utf-8");
-                    body = RequestBody.create(MediaTypes.parse("application/json; charset=utf-8"), jsonStr);
+                    body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
                 } else {
-                    FormBody.FormBodyBuilder formBodyBuilder = new FormBody.FormBodyBuilder();
+                    FormBody.Builder formBodyBuilder = new FormBody.Builder();
                     if (request.body() instanceof FormBody) {
                         FormBody src = (FormBody) request.body();
                         for (int i = 0, len = src.size(); i < len; i++) {
@@ -107,7 +108,7 @@ public final class RemoteInterceptor implements Interceptor {
                     body = formBody;
                 }
                 if (body != null) {
-                    reqBuilder.body(body);
+                    reqBuilder.post(body);
                 }
             }
             try {

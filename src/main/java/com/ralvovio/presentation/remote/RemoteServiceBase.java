@@ -1,17 +1,18 @@
 package com.ralvovio.presentation.remote;
 
 import com.alibaba.fastjson.parser.Feature;
-import com.ralvovio.HttpClientConfig;
 import com.ralvovio.UrlHelper;
 import com.ralvovio.presentation.store.OkHttpClientProvider;
 
 import java.lang.reflect.ParameterizedType;
 
+import okhttp3.OkHttpClient;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.fastjson.FastJsonConverterFactory;
 
-abstract class RemoteServiceBase {
+abstract class RemoteServiceBase<T> {
     private static Feature[] parserFeatures = {
             Feature.UseObjectArray,
     };
@@ -29,11 +30,11 @@ abstract class RemoteServiceBase {
         return new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(FastJsonConverterFactory.create().setParserFeatures(parserFeatures))
-                .baseUrl(UrlHelper.normalize(RemoteConfig.instance.getCachedHostName()));
+                .baseUrl(UrlHelper.normalize(RemoteConfig.INSTANCE.getCachedHostName()));
     }
 
     private Retrofit createRetrofit() {
-        HttpClientConfig.ClientBuilder builder = OkHttpClientProvider.provideUnsafeSSLClient();
+        OkHttpClient.Builder builder = OkHttpClientProvider.provideUnsafeSSLClient();
         return createRetrofitBuilder()
                 .client(builder.addInterceptor(RemoteInterceptor.signer.newInterceptor()).build())
                 .build();

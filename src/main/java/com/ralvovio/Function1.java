@@ -1,0 +1,5 @@
+package com.ralvovio;
+
+public interface Function1 {
+    Object invoke(Object value);
+}
