@@ -32,7 +32,8 @@ public final class AppInfo {
     public static String getSummary() {
         String version;
         try {
-            version = packageInfo().versionName + "(" + getVersionCode() + ")";
+            PackageInfo info = packageInfo();
+            version = info.versionName + "(" + info.versionCode + ")";
         } catch (PackageManager.NameNotFoundException e) {
             version = "";
         }

@@ -9,6 +9,8 @@ public final class AuthSession {
     public static final class DeviceInfoHolder {
         private static final DeviceInfoHolder instance = new DeviceInfoHolder();
 
+        private final PrefStore store = new PrefStore("_device", null, false, 6, null);
+
         private DeviceInfoHolder() {
         }
 
@@ -20,7 +22,6 @@ public final class AuthSession {
          * A random id made once for this install and kept.
          */
         public synchronized String getDeviceId() {
-            PrefStore store = new PrefStore("_device", null, false, 6, null);
             String id = store.getString("id", null);
             if (id == null) {
                 id = UUID.randomUUID().toString();

@@ -190,7 +190,6 @@ public class StandInJobsTest {
     public void reportsCrashToAppHost() {
         config.reportCrash("{\"error\":\"boom\"}");
         Path crashes = data.resolve("app-host.example").resolve("crashes.txt");
-        waitFor(() -> Files.exists(crashes));
         waitFor(() -> {
             try {
                 return Files.readAllLines(crashes).contains("type=" + AppInfo.getSummary() + "\tjson={\"error\":\"boom\"}");
