@@ -105,7 +105,7 @@ public class User {
     }
 
     public String getSubscribeUrl() {
-        if(subscribeUrl.startsWith("https://") || subscribeUrl.startsWith("http://")) {
+        if(subscribeUrl == null || subscribeUrl.startsWith("https://") || subscribeUrl.startsWith("http://")) {
             return subscribeUrl;
         }
         return RemoteConfig.INSTANCE.getHost2() + subscribeUrl;
@@ -155,9 +155,9 @@ public class User {
 
     public long getVipExpireTimeMs() {
         if(vipExpireTime == null) {
-            return vipExpireTime2;
+            return vipExpireTime2 != null ? vipExpireTime2 * 1000L : 0L;
         }
-        return vipExpireTime;
+        return vipExpireTime < 100000000000L ? vipExpireTime * 1000L : vipExpireTime;
     }
 
     public int getVipId() {

@@ -46,6 +46,7 @@ public final class DecodingCallback implements Callback {
             val$subscriber.onError(e);
             return;
         }
+        response.close();
         val$subscriber.onError(new NullPointerException());
     }
 }

@@ -1,6 +1,5 @@
 package com.ralvovio.presentation.remote;
 
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -76,7 +75,7 @@ public final class RemoteInterceptor implements Interceptor {
                             StringBuilder sbJson = new StringBuilder();
                             for (int i = 0, len = formBody.size(); i < len; i++) {
                                 if (!TextUtils.isEmpty(formBody.value(i))) {
-                                    sbJson.append(String.format("\"%s\":\"%s\",", formBody.name(i), formBody.value(i)));
+                                    sbJson.append(String.format("%s:%s,", JSON.toJSONString(formBody.name(i)), JSON.toJSONString(formBody.value(i))));
                                 }
                             }
                             String s = sbJson.toString();
@@ -118,7 +117,7 @@ public final class RemoteInterceptor implements Interceptor {
 
                 String packageName = AppContextHolder.getInstance().getContext().getApplicationInfo().packageName;
                 String deviceType = "1";
-                String timestamp = String.valueOf(SystemClock.elapsedRealtime() / 1000);
+                String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
                 reqBuilder.header(appKeyHeader, "APP_KEY_PLACEHOLDER");
                 reqBuilder.header(packageHeader, packageName);
                 reqBuilder.header(typeHeader, deviceType);

@@ -2,7 +2,6 @@ package com.ralvovio.presentation.remote;
 
 import com.alibaba.fastjson.parser.Feature;
 import com.ralvovio.UrlHelper;
-import com.ralvovio.presentation.store.OkHttpClientProvider;
 
 import java.lang.reflect.ParameterizedType;
 
@@ -34,7 +33,7 @@ abstract class RemoteServiceBase<T> {
     }
 
     private Retrofit createRetrofit() {
-        OkHttpClient.Builder builder = OkHttpClientProvider.provideUnsafeSSLClient();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         return createRetrofitBuilder()
                 .client(builder.addInterceptor(RemoteInterceptor.signer.newInterceptor()).build())
                 .build();

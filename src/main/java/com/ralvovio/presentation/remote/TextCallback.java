@@ -44,6 +44,7 @@ public final class TextCallback implements Callback {
             val$subscriber.onError(e);
             return;
         }
+        response.close();
         val$subscriber.onError(new NullPointerException());
     }
 }

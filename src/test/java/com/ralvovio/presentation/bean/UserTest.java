@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
@@ -45,5 +46,15 @@ public class UserTest {
     public void expiresAtIsInSeconds() {
         assertEquals(1700000000000L, read("{\"expired_at\":1700000000}").getVipExpireTime().getTime());
         assertEquals(0L, read("{\"transfer_enable\":5}").getVipExpireTime().getTime());
+        assertEquals(1700000000000L, read("{\"expired_at\":1700000000}").getVipExpireTimeMs());
+        assertEquals(1700000000000L, read("{\"class_expire\":1700000000}").getVipExpireTimeMs());
+    }
+
+    /** A user with no plan has no subscription link and no expiry. */
+    @Test
+    public void userWithoutPlan() {
+        User user = read("{}");
+        assertNull(user.getSubscribeUrl());
+        assertEquals(0L, user.getVipExpireTimeMs());
     }
 }

@@ -64,10 +64,10 @@ public class RemoteInterceptorTest {
     /** A POST to a URL holding __raw_json goes out as a JSON body of its non-empty fields. */
     @Test
     public void sendsRawJsonPostAsJson() throws Exception {
-        FormBody form = new FormBody.Builder().add("a", "1").add("b", "").add("c", "x").build();
+        FormBody form = new FormBody.Builder().add("a", "1").add("b", "").add("c", "x").add("d", "say \"hi\"\\\n").build();
         call(new Request.Builder().url(server.url("/save?__raw_json")).post(form).build(), "{\"code\":0,\"msg\":\"ok\"}");
         RecordedRequest sent = server.takeRequest();
-        assertEquals("{\"a\":\"1\",\"c\":\"x\"}", sent.getBody().readUtf8());
+        assertEquals("{\"a\":\"1\",\"c\":\"x\",\"d\":\"say \\\"hi\\\"\\\\\\n\"}", sent.getBody().readUtf8());
         assertTrue(sent.getHeader("Content-Type").startsWith("application/json"));
     }
 
