@@ -18,15 +18,15 @@ import rx.Subscriber;
  * pass to onError.
  */
 public final class DecodingCallback implements Callback {
-    final Subscriber val$subscriber;
+    final Subscriber subscriber;
 
     DecodingCallback(Subscriber subscriber) {
-        val$subscriber = subscriber;
+        this.subscriber = subscriber;
     }
 
     @Override
-    public void onFailure(Call call, IOException iOException) {
-        val$subscriber.onError(iOException);
+    public void onFailure(Call call, IOException e) {
+        subscriber.onError(e);
     }
 
     @Override
@@ -34,19 +34,19 @@ public final class DecodingCallback implements Callback {
         try {
             if (response.code() == 200) {
                 ResponseBody body = response.body();
-                String decoded = body != null ? body.string() : null;
-                if (decoded != null && decoded.length() != 0) {
-                    val$subscriber.onNext(StringDecoder.decode(StringExt.trim(decoded).toString()));
-                    val$subscriber.onCompleted();
+                String value = body != null ? body.string() : null;
+                if (value != null && value.length() != 0) {
+                    subscriber.onNext(StringDecoder.decode(StringExt.trim(value).toString()));
+                    subscriber.onCompleted();
                     return;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            val$subscriber.onError(e);
+            subscriber.onError(e);
             return;
         }
         response.close();
-        val$subscriber.onError(new NullPointerException());
+        subscriber.onError(new NullPointerException());
     }
 }

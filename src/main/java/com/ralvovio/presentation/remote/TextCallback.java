@@ -16,15 +16,15 @@ import rx.Subscriber;
  */
 public final class TextCallback implements Callback {
 
-    final Subscriber val$subscriber;
+    final Subscriber subscriber;
 
     TextCallback(Subscriber subscriber) {
-        val$subscriber = subscriber;
+        this.subscriber = subscriber;
     }
 
     @Override
-    public void onFailure(Call call, IOException iOException) {
-        val$subscriber.onError(iOException);
+    public void onFailure(Call call, IOException e) {
+        subscriber.onError(e);
     }
 
     @Override
@@ -34,17 +34,17 @@ public final class TextCallback implements Callback {
                 ResponseBody body = response.body();
                 String value = body != null ? body.string() : null;
                 if (value != null && value.length() != 0) {
-                    val$subscriber.onNext(value);
-                    val$subscriber.onCompleted();
+                    subscriber.onNext(value);
+                    subscriber.onCompleted();
                     return;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            val$subscriber.onError(e);
+            subscriber.onError(e);
             return;
         }
         response.close();
-        val$subscriber.onError(new NullPointerException());
+        subscriber.onError(new NullPointerException());
     }
 }
