@@ -108,7 +108,7 @@ public class User {
         if(subscribeUrl == null || subscribeUrl.startsWith("https://") || subscribeUrl.startsWith("http://")) {
             return subscribeUrl;
         }
-        return RemoteConfig.INSTANCE.getHost2() + subscribeUrl;
+        return RemoteConfig.INSTANCE.getHost() + subscribeUrl;
     }
 
     public String getTelegramId() {

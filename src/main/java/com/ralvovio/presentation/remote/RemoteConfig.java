@@ -287,11 +287,11 @@ public final class RemoteConfig {
     }
 
     /**
-     * With force, every host is probed. Otherwise the host currently in use (getHost2) is left
+     * With force, every host is probed. Otherwise the host currently in use (getHost) is left
      * out, so the probe looks for a different one.
      */
     private static final Boolean shouldProbe(boolean force, String host) {
-        return force ? Boolean.TRUE : Boolean.valueOf(!ObjectsUtil.areEqual(host, INSTANCE.getHost2()));
+        return force ? Boolean.TRUE : Boolean.valueOf(!ObjectsUtil.areEqual(host, INSTANCE.getHost()));
     }
 
     // Each host is requested in parallel and the first usable answer wins.
@@ -454,7 +454,7 @@ public final class RemoteConfig {
     }
 
     /**
-     * The host is saved before "host_changed" is posted, so a handler reading getHost2 already
+     * The host is saved before "host_changed" is posted, so a handler reading getHost already
      * sees the new value.
      */
     private static final void applySelectedHost(String host) {
@@ -631,12 +631,12 @@ public final class RemoteConfig {
     /**
      * Uses the panel URL both when no host is stored and when the stored host is empty.
      */
-    public final String getHost2() {
+    public final String getHost() {
         return StringUtils.defaultIfEmpty(getStringValue("_h", "https://panel.example"), "https://panel.example");
     }
 
     public final String getTurnstileUrl() {
-        return getHost2() + "/cloudflare.turnstile.html";
+        return getHost() + "/cloudflare.turnstile.html";
     }
 
     public final List getHostList() {
@@ -655,7 +655,7 @@ public final class RemoteConfig {
     }
 
     public final String getRecaptchaUrl() {
-        return getHost2() + "/reCAPTCHA.html";
+        return getHost() + "/reCAPTCHA.html";
     }
 
     public final String getCachedHostName() {
@@ -681,7 +681,7 @@ public final class RemoteConfig {
     }
 
     public final String getGeetestUrl() {
-        return getHost2() + "/geetest/geetest.html";
+        return getHost() + "/geetest/geetest.html";
     }
 
     public final boolean isCodeRegister() {

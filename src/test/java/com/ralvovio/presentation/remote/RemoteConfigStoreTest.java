@@ -23,7 +23,7 @@ public class RemoteConfigStoreTest {
         assertTrue(config.isCheckinEnabled());
         assertFalse(config.isCodeRegister());
         assertFalse(config.isLoginless());
-        assertEquals("https://panel.example", config.getHost2());
+        assertEquals("https://panel.example", config.getHost());
         assertEquals("(^[^#|\\s+]*)[#|\\s+]", config.getLineLocationRegex());
         assertEquals("https://app-host.example/", config.getCachedHostName());
     }

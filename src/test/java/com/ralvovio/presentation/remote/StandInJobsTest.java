@@ -144,7 +144,7 @@ public class StandInJobsTest {
             RxBus.get().unregister(listener);
         }
         assertEquals(Arrays.asList("https://hosts-b.example"), listener.hosts);
-        assertEquals("https://hosts-b.example", config.getHost2());
+        assertEquals("https://hosts-b.example", config.getHost());
         assertEquals("https://hosts-b.example/cloudflare.turnstile.html", config.getTurnstileUrl());
         assertEquals("https://hosts-b.example/reCAPTCHA.html", config.getRecaptchaUrl());
         assertEquals("https://hosts-b.example/geetest/geetest.html", config.getGeetestUrl());
@@ -155,7 +155,7 @@ public class StandInJobsTest {
     public void usesSingleHostWithoutProbe() throws Exception {
         applyConfigWithHosts("https://nowhere.invalid");
         assertEquals(Arrays.asList("https://nowhere.invalid"), await(config.loadHostsOrProbe()));
-        assertEquals("https://nowhere.invalid", config.getHost2());
+        assertEquals("https://nowhere.invalid", config.getHost());
     }
 
     /** A refresh leaves the current host out; the count-based refresh runs the same way at the limit. */
@@ -169,13 +169,13 @@ public class StandInJobsTest {
         AtomicInteger actions = new AtomicInteger();
         config.refreshHosts(false, actions::incrementAndGet);
         waitFor(() -> actions.get() == 1);
-        assertEquals("https://hosts-b.example", config.getHost2());
+        assertEquals("https://hosts-b.example", config.getHost());
 
         assertFalse(config.checkTotalAndRefresh(actions::incrementAndGet));
         assertFalse(config.checkTotalAndRefresh(actions::incrementAndGet));
         assertTrue(config.checkTotalAndRefresh(actions::incrementAndGet));
         waitFor(() -> actions.get() == 2);
-        assertEquals("https://hosts-a.example", config.getHost2());
+        assertEquals("https://hosts-a.example", config.getHost());
     }
 
     @Test
