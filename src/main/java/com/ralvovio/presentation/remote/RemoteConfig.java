@@ -74,8 +74,8 @@ public final class RemoteConfig {
      * two here.
      */
     private final Observable defaultHostList() {
-        int size = ((Collection) StringExt.split("https://hosts-a.example/,https://hosts-b.example/",
-                new String[]{","}, false, 0, 6, null)).size();
+        int size = StringExt.split("https://hosts-a.example/,https://hosts-b.example/",
+                new String[]{","}, false, 0, 6, null).size();
         ArrayList list = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
             list.add(new HostEntity((String) StringExt.split("https://hosts-a.example/,https://hosts-b.example/",
@@ -134,7 +134,7 @@ public final class RemoteConfig {
      * Falls back to the built-in app host when nothing is cached under "_rch".
      */
     private final HostEntity getCachedHostEntity() {
-        HostEntity entity = (HostEntity) new DiskCache(AppContextHolder.getInstance().getContext()).get("_rch", HostEntity.class);
+        HostEntity entity = new DiskCache(AppContextHolder.getInstance().getContext()).get("_rch", HostEntity.class);
         return entity == null ? defaultHostEntity() : entity;
     }
 
@@ -182,7 +182,7 @@ public final class RemoteConfig {
      * A null or empty host list becomes an error, which sends callers to the built-in host list.
      */
     private static final Observable requireNonEmpty(List list) {
-        return !StringUtils.isEmpty((Collection) list) ? Observable.just(list) : Observable.error(new NullPointerException());
+        return !StringUtils.isEmpty(list) ? Observable.just(list) : Observable.error(new NullPointerException());
     }
 
     /**
@@ -212,13 +212,13 @@ public final class RemoteConfig {
     }
 
     private static final Observable requestVersionInfo(HostEntity entity) {
-        String v;
+        String path;
         if (StringExt.endsWith(entity.getHost(), "/", false, 2, null)) {
-            v = "client/api/v1/version";
+            path = "client/api/v1/version";
         } else {
-            v = "/client/api/v1/version";
+            path = "/client/api/v1/version";
         }
-        return INSTANCE.fetchText(entity.getHost() + v);
+        return INSTANCE.fetchText(entity.getHost() + path);
     }
 
     /**
@@ -239,7 +239,7 @@ public final class RemoteConfig {
     }
 
     private static final Version parseVersion(String json) {
-        return (Version) JsonUtil.fromJson(json, Version.class);
+        return JsonUtil.fromJson(json, Version.class);
     }
 
     private static final void enqueueTextRequest(String url, Subscriber subscriber) {
@@ -404,7 +404,7 @@ public final class RemoteConfig {
      * comma would not round-trip.
      */
     private final void setHostList(List list) {
-        setStringValue("_hl", list != null ? ExtraObjects.joinToString((Iterable) list, ",", null, null, 0, null, null, 62, null) : null);
+        setStringValue("_hl", list != null ? ExtraObjects.joinToString(list, ",", null, null, 0, null, null, 62, null) : null);
     }
 
     private final void setHostSource(String value) {
@@ -435,7 +435,7 @@ public final class RemoteConfig {
     private final Observable raceWithTimeout(List requests) {
         Observable timeout = Observable.timer(15000L, TimeUnit.MILLISECONDS);
         requests.add(timeout.map(o -> "null"));
-        Observable merged = Observable.mergeDelayError((Iterable) requests);
+        Observable merged = Observable.mergeDelayError(requests);
         return merged.first(o -> isUsableResult("null", (String) o))
                 .flatMap(o -> failOnTimeout("null", (String) o));
     }
@@ -469,7 +469,7 @@ public final class RemoteConfig {
      * reachable, the stream completes without a value and nothing is stored.
      */
     private final Observable selectFastestHost(List hosts) {
-        return Observable.from((Iterable) hosts)
+        return Observable.from(hosts)
                 .flatMap(o -> probeHostDelay((String) o))
                 .filter(o -> isReachable((HostEntity) o)).take(1)
                 .map(o -> hostOf((HostEntity) o))
@@ -517,20 +517,20 @@ public final class RemoteConfig {
     }
 
     private static final Config parseConfig(String json) {
-        return (Config) JsonUtil.fromJson(json, Config.class);
+        return JsonUtil.fromJson(json, Config.class);
     }
 
     /**
      * Same slash handling as requestVersionInfo, for the config path.
      */
     private static final Observable requestConfigInfo(HostEntity entity) {
-        String v;
+        String path;
         if (StringExt.endsWith(entity.getHost(), "/", false, 2, null)) {
-            v = "client/api/v1/config";
+            path = "client/api/v1/config";
         } else {
-            v = "/client/api/v1/config";
+            path = "/client/api/v1/config";
         }
-        return INSTANCE.fetchText(entity.getHost() + v);
+        return INSTANCE.fetchText(entity.getHost() + path);
     }
 
     private static final Observable applyConfigParsing(Observable observable) {
@@ -650,7 +650,7 @@ public final class RemoteConfig {
     }
 
     public final Config.PaymentConfig getPaymentConfig() {
-        return (Config.PaymentConfig) JsonUtil.fromJson(getStringValue("pay_config", ""),
+        return JsonUtil.fromJson(getStringValue("pay_config", ""),
                 Config.PaymentConfig.class);
     }
 
@@ -747,7 +747,7 @@ public final class RemoteConfig {
      * each selected host, including the default URL used after an error. Errors are only printed.
      */
     public final void refreshHosts(final boolean force, final Action0 action) {
-        Observable.from((Iterable) getHostList())
+        Observable.from(getHostList())
                 .filter(o -> shouldProbe(force, (String) o))
                 .toList()
                 .flatMap(o -> INSTANCE.selectFastestHost((List) o))
@@ -767,14 +767,13 @@ public final class RemoteConfig {
      * refreshes and returns true.
      */
     public final boolean checkTotalAndRefresh(Action0 action) {
-        Integer zero = 0;
         if (AppInfo.isActive()) {
-            Integer count = getIntValue("_tot", zero);
+            Integer count = getIntValue("_tot", 0);
             // A missing count starts at 1.
             setIntValue("_tot", count != null ? count.intValue() + 1 : 1);
-            Integer updated = getIntValue("_tot", zero);
+            Integer updated = getIntValue("_tot", 0);
             if ((updated != null ? updated.intValue() : 0) >= TotalLimit.Companion.getInstance().getLimit()) {
-                setIntValue("_tot", zero);
+                setIntValue("_tot", 0);
                 refreshHosts$default(this, false, action, 1, null);
                 return true;
             }
