@@ -32,7 +32,7 @@ import okhttp3.ResponseBody;
  * 远程请求拦截器
  */
 public final class RemoteInterceptor implements Interceptor {
-    private static String sign;
+    private static String signCache;
 
     public final static Signer signer = new Signer();
 
@@ -40,17 +40,17 @@ public final class RemoteInterceptor implements Interceptor {
     private String typeHeader = TextTransform.transform("3621");
     private String packageHeader = TextTransform.transform("3630");
     private String timeHeader = TextTransform.transform("3224");
-    private String signHeader = TextTransform.transform("3534");;
+    private String signHeader = TextTransform.transform("3534");
 
     private RemoteInterceptor() {
     }
 
     public static final String getSignCache() {
-        return sign;
+        return signCache;
     }
 
     public static final void setSignCache(String str) {
-        sign = str;
+        signCache = str;
     }
 
     @Override
@@ -169,8 +169,7 @@ public final class RemoteInterceptor implements Interceptor {
                 } else {
                     if (obj.containsKey("msg") && obj.containsKey("code")) {
                         String statusCode = obj.getString("code");
-                        String msgRaw = obj.getString("msg");
-                        String message = msgRaw;
+                        String message = obj.getString("msg");
                         if (!ObjectsUtil.equals(statusCode, "0")) {
                             throw new RemoteException(StringUtils.parseCode(statusCode), message);
                         }
